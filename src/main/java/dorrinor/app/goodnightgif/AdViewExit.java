@@ -50,7 +50,7 @@ public class AdViewExit extends Activity implements View.OnClickListener {
     private Context mContext;
     ArrayList<First_Activity.AdData> arrAdData = new ArrayList<First_Activity.AdData>();
     int success = 0;
-    public static final String HOST_URL = "http://ads.example/prank_adservice/";
+    public static final String HOST_URL = System.getProperty("adservice.url", "http://ads.example/prank_adservice/");
     TextView txt_privacyPolicy;
 
     @Override

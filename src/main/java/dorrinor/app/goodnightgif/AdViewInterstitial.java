@@ -47,7 +47,7 @@ public class AdViewInterstitial extends Activity implements View.OnClickListener
     private Context mContext;
     ArrayList<First_Activity.AdData> arrAdDataInterstitial = new ArrayList<First_Activity.AdData>();
     int success = 0;
-    public static final String HOST_URL = "http://ads.example/prank_adservice/";
+    public static final String HOST_URL = System.getProperty("adservice.url", "http://ads.example/prank_adservice/");
     LinearLayout lin_ad_back;
     String press;
     TextView txt_privacyPolicy;

@@ -1,0 +1,47 @@
+package dorrinor.app.goodnightgif;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/* Calls a listener with the adapter position of the grid item that is tapped. */
+public class ItemClickSupport {
+
+    public interface OnItemClickListener {
+        void onItemClicked(RecyclerView recyclerView, int position, View v);
+    }
+
+    private final RecyclerView recyclerView;
+    private OnItemClickListener onItemClickListener;
+
+    private final View.OnClickListener onClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            int position = recyclerView.getChildViewHolder(v).getAdapterPosition();
+            if (onItemClickListener != null && position != RecyclerView.NO_POSITION) {
+                onItemClickListener.onItemClicked(recyclerView, position, v);
+            }
+        }
+    };
+
+    private ItemClickSupport(RecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
+        recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+            @Override
+            public void onChildViewAttachedToWindow(View view) {
+                view.setOnClickListener(onClickListener);
+            }
+
+            @Override
+            public void onChildViewDetachedFromWindow(View view) {
+            }
+        });
+    }
+
+    public static ItemClickSupport addTo(RecyclerView recyclerView) {
+        return new ItemClickSupport(recyclerView);
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        onItemClickListener = listener;
+    }
+}
