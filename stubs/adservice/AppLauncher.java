@@ -20,6 +20,7 @@ import dorrinor.app.goodnightgif.First_Activity;
 import dorrinor.app.goodnightgif.R;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,9 +39,9 @@ public class AppLauncher {
         Activity screen = Robolectric.buildActivity(
                 Class.forName(asked.getComponent().getClassName()).asSubclass(Activity.class), asked).setup().get();
         RecyclerView grid = findGrid(screen.getWindow().getDecorView());
-        for (int i = 0; i < 100 && (grid.getChildCount() == 0); i++) {
+        for (int i = 0; i < 100 && grid.getChildCount() == 0; i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         System.out.println(screen.getClass().getSimpleName() + ": "
                 + ((TextView) screen.findViewById(R.id.txt_nav)).getText());
