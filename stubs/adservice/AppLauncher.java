@@ -12,8 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import dorrinor.app.goodnightgif.First_Activity;
@@ -21,6 +19,9 @@ import dorrinor.app.goodnightgif.R;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,29 +39,36 @@ public class AppLauncher {
         Intent asked = shadowOf(first).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(
                 Class.forName(asked.getComponent().getClassName()).asSubclass(Activity.class), asked).setup().get();
-        RecyclerView grid = findGrid(screen.getWindow().getDecorView());
-        for (int i = 0; i < 100 && grid.getChildCount() == 0; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        RecyclerView grid = grid(screen);
         System.out.println(screen.getClass().getSimpleName() + ": "
                 + ((TextView) screen.findViewById(R.id.txt_nav)).getText());
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            System.out.println("  " + ((TextView) grid.getChildAt(i).findViewById(R.id.appname)).getText());
+        for (String name : names(grid)) {
+            System.out.println("  " + name);
         }
         service.stop();
     }
 
-    private static RecyclerView findGrid(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
+    /** The ad screen's grid. */
+    public static RecyclerView grid(Activity screen) {
+        RecyclerView grid = (RecyclerView) screen.findViewById(R.id.ad_inter_recycle_view);
+        return grid != null ? grid : (RecyclerView) screen.findViewById(R.id.ad_exit_recycle_view);
+    }
+
+    /** Runs the main thread, and the clock that delayed messages wait on, until the condition holds or for five seconds. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RecyclerView grid = findGrid(((ViewGroup) view).getChildAt(i));
-            if (grid != null) {
-                return grid;
-            }
+    }
+
+    /** Waits for the grid to show its apps, and returns their names in grid order. */
+    public static List<String> names(RecyclerView grid) throws InterruptedException {
+        waitFor(() -> grid.getChildCount() > 0);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            names.add(((TextView) grid.getChildAt(i).findViewById(R.id.appname)).getText().toString());
         }
-        return null;
+        return names;
     }
 }

@@ -10,6 +10,8 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 
+import adservice.AppLauncher;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +28,10 @@ public class AdGridTest {
 
     /** Taps the second app of the screen and returns the intent it starts. */
     private Intent tapSecondApp(Activity screen) throws Exception {
-        RecyclerView grid = AdScreens.grid(screen);
-        AdScreens.names(grid);
+        RecyclerView grid = AppLauncher.grid(screen);
+        AppLauncher.names(grid);
         grid.getChildAt(1).performClick();
-        AdScreens.waitFor(() -> !AdScreens.service.taps.isEmpty());
+        AppLauncher.waitFor(() -> !AdScreens.service.taps.isEmpty());
         return shadowOf(screen).getNextStartedActivity();
     }
 

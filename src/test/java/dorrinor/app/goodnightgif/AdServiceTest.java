@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
 import adservice.AdServiceStandIn;
+import adservice.AppLauncher;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -28,9 +29,9 @@ public class AdServiceTest {
 
     @Test
     public void interstitialListsServiceAppsWithIconsAndKeepsThem() throws Exception {
-        RecyclerView grid = AdScreens.grid(AdScreens.open(AdViewInterstitial.class));
+        RecyclerView grid = AppLauncher.grid(AdScreens.open(AdViewInterstitial.class));
         assertEquals(Arrays.asList("Star Night Clock", "Moon Photo Frames", "Sleep Sounds", "Dream Diary"),
-                AdScreens.names(grid));
+                AppLauncher.names(grid));
         BooleanSupplier iconsShown = () -> {
             for (int i = 0; i < grid.getChildCount(); i++) {
                 if (((ImageView) grid.getChildAt(i).findViewById(R.id.appicon)).getDrawable() == null) {
@@ -39,27 +40,27 @@ public class AdServiceTest {
             }
             return true;
         };
-        AdScreens.waitFor(iconsShown);
+        AppLauncher.waitFor(iconsShown);
         assertTrue(iconsShown.getAsBoolean());
         assertTrue(AdScreens.service.requests.contains("/icons/green_square.png"));
 
-        RecyclerView again = AdScreens.grid(AdScreens.open(AdViewInterstitial.class));
-        assertEquals(4, AdScreens.names(again).size());
+        RecyclerView again = AppLauncher.grid(AdScreens.open(AdViewInterstitial.class));
+        assertEquals(4, AppLauncher.names(again).size());
         assertEquals(1, Collections.frequency(AdScreens.service.requests, "/getadinterstitial.php"));
     }
 
     @Test
     public void exitScreenListsItsOwnApps() throws Exception {
         assertEquals(Arrays.asList("Sleep Sounds", "Dream Diary", "Star Night Clock"),
-                AdScreens.names(AdScreens.grid(AdScreens.open(AdViewExit.class))));
+                AppLauncher.names(AppLauncher.grid(AdScreens.open(AdViewExit.class))));
     }
 
     @Test
     public void withNoAppsOrServiceDownGridStaysEmptyAndScreenCloses() throws Exception {
         AdScreens.serve("{\"interstitial\": [], \"exit\": []}");
         Activity inter = AdScreens.open(AdViewInterstitial.class);
-        AdScreens.waitFor(() -> false);
-        assertEquals(0, AdScreens.grid(inter).getChildCount());
+        AppLauncher.waitFor(() -> false);
+        assertEquals(0, AppLauncher.grid(inter).getChildCount());
         inter.findViewById(R.id.lin_ad_back).performClick();
         assertTrue(inter.isFinishing());
 
@@ -68,8 +69,8 @@ public class AdServiceTest {
         AdScreens.service.stop();
         try {
             Activity exit = AdScreens.open(AdViewExit.class);
-            AdScreens.waitFor(() -> false);
-            assertEquals(0, AdScreens.grid(exit).getChildCount());
+            AppLauncher.waitFor(() -> false);
+            assertEquals(0, AppLauncher.grid(exit).getChildCount());
             exit.findViewById(R.id.btnno).performClick();
             assertTrue(exit.isFinishing());
         } finally {
