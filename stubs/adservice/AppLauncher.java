@@ -50,8 +50,8 @@ public class AppLauncher {
 
     /** The ad screen's grid. */
     public static RecyclerView grid(Activity screen) {
-        RecyclerView grid = (RecyclerView) screen.findViewById(R.id.ad_inter_recycle_view);
-        return grid != null ? grid : (RecyclerView) screen.findViewById(R.id.ad_exit_recycle_view);
+        RecyclerView grid = screen.findViewById(R.id.ad_inter_recycle_view);
+        return grid != null ? grid : screen.findViewById(R.id.ad_exit_recycle_view);
     }
 
     /** Runs the main thread, and the clock that delayed messages wait on, until the condition holds or for five seconds. */

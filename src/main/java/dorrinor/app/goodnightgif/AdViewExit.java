@@ -64,8 +64,8 @@ public class AdViewExit extends Activity implements View.OnClickListener {
 
     private void setContentView() {
 
-        txt_nav = (TextView) findViewById(R.id.txt_nav);
-        txt_privacyPolicy= (TextView) findViewById(R.id.txt_exit_privacy);
+        txt_nav = findViewById(R.id.txt_nav);
+        txt_privacyPolicy= findViewById(R.id.txt_exit_privacy);
         Spanned Text = Html.fromHtml(AppZone_const.PRIVACY_POLICY);
         txt_privacyPolicy.setTextColor(Color.WHITE);
         txt_privacyPolicy.setText(Text);
@@ -78,8 +78,8 @@ public class AdViewExit extends Activity implements View.OnClickListener {
             }
         });
 
-        btnYes = (Button) findViewById(R.id.btnyes);
-        btnNo = (Button) findViewById(R.id.btnno);
+        btnYes = findViewById(R.id.btnyes);
+        btnNo = findViewById(R.id.btnno);
 
         btnYes.setOnClickListener(this);
         btnNo.setOnClickListener(this);
@@ -134,7 +134,7 @@ public class AdViewExit extends Activity implements View.OnClickListener {
 
         if (isAdVisible) {
 
-            ad_exit_recycle_view = (RecyclerView) findViewById(R.id.ad_exit_recycle_view);
+            ad_exit_recycle_view = findViewById(R.id.ad_exit_recycle_view);
             ad_exit_recycle_view.setHasFixedSize(true);
             ad_exit_recycle_view.setLayoutFrozen(true);
             GridLayoutManager llm = new GridLayoutManager(this, 3);

@@ -61,7 +61,7 @@ public class FirstActivityTest {
             Intent intent = shadowOf(screen).getNextStartedActivity();
             assertEquals(Privacy_Policy_activity.class.getName(), intent.getComponent().getClassName());
             Activity policy = Robolectric.buildActivity(Privacy_Policy_activity.class, intent).setup().get();
-            ViewGroup content = (ViewGroup) policy.findViewById(android.R.id.content);
+            ViewGroup content = policy.findViewById(android.R.id.content);
             assertEquals(AppZone_const.PRIVACY_POLICY2, shadowOf((WebView) content.getChildAt(0)).getLastLoadedUrl());
         }
     }
