@@ -12,7 +12,6 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
-import android.text.Spanned;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,9 +65,8 @@ public class AdViewExit extends Activity implements View.OnClickListener {
 
         txt_nav = findViewById(R.id.txt_nav);
         txt_privacyPolicy= findViewById(R.id.txt_exit_privacy);
-        Spanned Text = Html.fromHtml(AppZone_const.PRIVACY_POLICY);
         txt_privacyPolicy.setTextColor(Color.WHITE);
-        txt_privacyPolicy.setText(Text);
+        txt_privacyPolicy.setText(Html.fromHtml(AppZone_const.PRIVACY_POLICY));
         txt_privacyPolicy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -103,8 +101,7 @@ public class AdViewExit extends Activity implements View.OnClickListener {
 
             case R.id.btnyes:
 
-                final Intent myIntent = new Intent("ACTION_CLOSE");
-                sendBroadcast(myIntent);
+                sendBroadcast(new Intent("ACTION_CLOSE"));
                 finish();
                 break;
 
@@ -130,7 +127,7 @@ public class AdViewExit extends Activity implements View.OnClickListener {
 
     private void showAd() {
         arrAdData = First_Activity.AdData.getArrAdDataExit();
-        boolean isAdVisible = arrAdData.size() > 0 ? true : false;
+        boolean isAdVisible = arrAdData.size() > 0;
 
         if (isAdVisible) {
 
@@ -170,8 +167,7 @@ public class AdViewExit extends Activity implements View.OnClickListener {
         public AdViewHolder onCreateViewHolder(ViewGroup parent, int i) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.adview_listitem_exit, parent, false);
-            AdViewHolder viewHolder = new AdViewHolder(v);
-            return viewHolder;
+            return new AdViewHolder(v);
         }
 
         @Override

@@ -12,7 +12,6 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
-import android.text.Spanned;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,9 +66,8 @@ public class AdViewInterstitial extends Activity implements View.OnClickListener
         lin_ad_back.setOnClickListener(this);
 
         txt_privacyPolicy= findViewById(R.id.txt_inter_privacy);
-        Spanned Text = Html.fromHtml(AppZone_const.PRIVACY_POLICY);
         txt_privacyPolicy.setTextColor(Color.WHITE);
-        txt_privacyPolicy.setText(Text);
+        txt_privacyPolicy.setText(Html.fromHtml(AppZone_const.PRIVACY_POLICY));
         txt_privacyPolicy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -120,7 +118,7 @@ public class AdViewInterstitial extends Activity implements View.OnClickListener
 
     private void showAd() {
         arrAdDataInterstitial = First_Activity.AdData.getArrAdDataInterstitial();
-        boolean isAdVisible = arrAdDataInterstitial.size() > 0 ? true : false;
+        boolean isAdVisible = arrAdDataInterstitial.size() > 0;
 
         if (isAdVisible) {
 
@@ -160,8 +158,7 @@ public class AdViewInterstitial extends Activity implements View.OnClickListener
         public AdViewHolder onCreateViewHolder(ViewGroup parent, int i) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.adview_listitem_inter, parent, false);
-            AdViewHolder viewHolder = new AdViewHolder(v);
-            return viewHolder;
+            return new AdViewHolder(v);
         }
 
         @Override
