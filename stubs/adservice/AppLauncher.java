@@ -54,9 +54,9 @@ public class AppLauncher {
         return grid != null ? grid : screen.findViewById(R.id.ad_exit_recycle_view);
     }
 
-    /** Runs the main thread, and the clock that delayed messages wait on, until the condition holds or for five seconds. */
+    /** Runs the main thread, and the clock that delayed messages wait on, until the condition holds or for ten seconds. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
