@@ -1,6 +1,10 @@
 package dorrinor.app.goodnightgif;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.AsyncTask;
+import android.os.Looper;
 
 import adservice.AdServiceStandIn;
 
@@ -8,6 +12,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 
@@ -27,6 +33,14 @@ class AdScreens {
         service.taps.clear();
         First_Activity.AdData.setArrAdDataInterstitial(new ArrayList<First_Activity.AdData>());
         First_Activity.AdData.setArrAdDataExit(new ArrayList<First_Activity.AdData>());
+    }
+
+    /** Waits for the ad fetches started so far to end, then runs what they hand to the main thread. */
+    static void waitForFetches() throws InterruptedException {
+        CountDownLatch fetched = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(fetched::countDown);
+        fetched.await(10, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static <T extends Activity> T open(Class<T> screen) {

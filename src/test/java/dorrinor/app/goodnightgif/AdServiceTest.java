@@ -59,7 +59,7 @@ public class AdServiceTest {
     public void withNoAppsOrServiceDownGridStaysEmptyAndScreenCloses() throws Exception {
         AdScreens.serve("{\"interstitial\": [], \"exit\": []}");
         Activity inter = AdScreens.open(AdViewInterstitial.class);
-        AppLauncher.waitFor(() -> false);
+        AdScreens.waitForFetches();
         assertEquals(0, AppLauncher.grid(inter).getChildCount());
         inter.findViewById(R.id.lin_ad_back).performClick();
         assertTrue(inter.isFinishing());
@@ -69,7 +69,7 @@ public class AdServiceTest {
         AdScreens.service.stop();
         try {
             Activity exit = AdScreens.open(AdViewExit.class);
-            AppLauncher.waitFor(() -> false);
+            AdScreens.waitForFetches();
             assertEquals(0, AppLauncher.grid(exit).getChildCount());
             exit.findViewById(R.id.btnno).performClick();
             assertTrue(exit.isFinishing());
